@@ -1,0 +1,115 @@
+package sono.apps.saowidget.activity;
+
+import android.annotation.SuppressLint;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import sono.apps.saowidget.R;
+import sono.apps.saowidget.base.SaoListActivity;
+import sono.apps.saowidget.base.WidgetPrefix;
+
+/**
+ * Action list for a self HP bar widget. It offers an edit entry and, depending on the stored
+ * present_for mode, a system settings shortcut.
+ */
+public class SAOSelfHPBarWidgetListviewActivity extends SaoListActivity {
+	
+	private final int configureItem = 1;
+	private final int openSettingsItem = 2;
+	
+	private final int powerUsageMode = 1;
+	private final int storageMode = 2;
+	private final int memoryMode = 3;
+	
+	/**
+	 * This stays -1 until populateItems reads the preferences. With -1, openSettingsItem matches
+	 * no branch and does nothing.
+	 */
+	private int presentMode = -1;
+	
+	@Override
+	protected void handleAction(int key) {
+		super.handleAction(key);
+		
+		switch (key) {
+			
+			case configureItem:
+				
+				Intent configureIntent = new Intent(this,
+						SAOSelfHPBarWidgetConfigure.class);
+				configureIntent.setAction(
+						AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+				configureIntent.putExtra(
+						AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+				startActivity(configureIntent);			    	
+				finish();
+				break;
+			
+			case openSettingsItem:
+				// The memory mode gets no settings screen and the list stays open. The other modes
+				// finish after launching their screen.
+				if (presentMode == storageMode) {
+					startActivity(new Intent(
+	                        android.provider.Settings.ACTION_MEMORY_CARD_SETTINGS));
+					finish();
+				}
+				else if (presentMode == powerUsageMode) {
+					startActivity(new Intent(
+	                        "android.intent.action.POWER_USAGE_SUMMARY"));
+					finish();
+				}
+				else if (presentMode == memoryMode) {
+					// no settings screen is opened for memory
+				}
+				break;
+		}
+	}
+
+	@Override
+	@SuppressLint("InlinedApi")
+	protected void populateItems() {
+		
+		items.add(createItem(getString(R.string.editWidget),
+				Integer.valueOf(R.drawable.btn_option)));
+		
+		SharedPreferences prefs = getSharedPreferences(
+                "sono.apps.saowidget", Context.MODE_MULTI_PROCESS);
+		
+		if (prefs != null) {
+			   
+			// An unknown or missing present_for value is treated as battery, the same as in the
+			// configure screen.
+			String presentFor = prefs.getString(WidgetPrefix.keyPrefix(
+		    		widgetId) + "present_for", "battery");
+			
+			if (presentFor.equals("storage")) {
+				presentMode = storageMode;
+				items.add(createItem(getString(R.string.openStorage),
+						Integer.valueOf(R.drawable.btn_storage)));
+			}
+			else if (presentFor.equals("memory")) {
+				presentMode = memoryMode;
+			}
+			else {
+				presentMode = powerUsageMode;
+				// The power usage entry is added only when some activity resolves this intent, so
+				// devices without that screen get no dead entry.
+				if (getPackageManager().resolveActivity(
+						new Intent("android.intent.action.POWER_USAGE_SUMMARY"),
+							0) != null) {							
+					items.add(createItem(getString(
+							R.string.openPowerUsage),
+							Integer.valueOf(R.drawable.btn_power)));
+				}
+			}
+		}
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+}

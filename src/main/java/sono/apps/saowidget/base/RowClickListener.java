@@ -1,0 +1,22 @@
+package sono.apps.saowidget.base;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Passes the clicked position to the owner, then finishes the owner whatever the action did.
+ */
+class RowClickListener implements AdapterView.OnItemClickListener {
+    final WidgetListActivity owner;
+    RowClickListener(WidgetListActivity obj)
+    {
+        owner = obj;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            long arg3) {
+        owner.handleAction(arg2);
+        owner.finish();
+    }
+}
