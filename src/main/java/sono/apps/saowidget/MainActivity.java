@@ -14,7 +14,7 @@ public class MainActivity extends WidgetBaseActivity {
 	private WebView webView;
 
 	@Override
-	protected void initViews() {
+	protected void bindViews() {
 		webView = (WebView) findViewById(R.id.webview);
 	}
 
@@ -26,7 +26,7 @@ public class MainActivity extends WidgetBaseActivity {
 	}
 
 	@Override
-	protected void applyLayout() {
+	protected void setLayout() {
 		// Set the main UI layout
 		setContentView(R.layout.main);
 	}

@@ -149,14 +149,15 @@ public class GGOHPBarWidgetConfigure extends GgoWidgetConfigActivity {
         alphaSeekbar.setProgress(Integer.parseInt(alpha) - 1);
         playerNameEdit.setText(playerName);
 
-        // With no saved icon, the icon view, its delete button and its label are all hidden.
-        noIcon = !this.hasPlayerIcon();
+        // Where no icon can be stored (external storage not mounted), the icon view, its delete
+        // button and its label are all hidden.
+        noIcon = !this.isGuildShown();
         if (noIcon) {
             playerIcon.setVisibility(View.GONE);
             deleteIconButton.setVisibility(View.GONE);
             playerIconLabel.setVisibility(View.GONE);
         } else {
-            this.loadPlayerIcon(playerIcon, getPrefix() + "playerIcon");
+            this.loadIcon(playerIcon, getPrefix() + "playerIcon");
         }
     }
 
@@ -164,14 +165,14 @@ public class GGOHPBarWidgetConfigure extends GgoWidgetConfigActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Intent cropIntent;
-        // Request 0 is the image pick. If applyPickedIcon cannot use the result directly, the
+        // Request 0 is the image pick. If handleIconResult cannot use the result directly, the
         // image goes to a crop activity as request 1.
         switch (requestCode) {
         case 0: // Icon picked.
             if (resultCode == RESULT_OK && data != null) {
-                boolean picked = this.applyPickedIcon(playerIcon, data);
+                boolean picked = this.handleIconResult(playerIcon, 5, data);
                 if (!picked) {
-                    cropIntent = this.createPickIntent(data.getData());
+                    cropIntent = this.createCropIntent(data.getData());
                     startActivityForResult(cropIntent, 1);
                 }
             }
@@ -179,7 +180,7 @@ public class GGOHPBarWidgetConfigure extends GgoWidgetConfigActivity {
         case 1: // Icon cropped.
             // A cropped result is applied directly and never sent back for cropping.
             if (resultCode == RESULT_OK && data != null) {
-                this.applyPickedIcon(playerIcon, data);
+                this.handleIconResult(playerIcon, 5, data);
             }
             break;
         }

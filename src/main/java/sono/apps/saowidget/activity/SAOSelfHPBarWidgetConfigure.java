@@ -61,7 +61,7 @@ public class SAOSelfHPBarWidgetConfigure extends SaoWidgetConfigActivity {
 	}
 
 	@Override
-	protected void setupListeners() {
+	protected void bindListeners() {
 		levelButton.setOnClickListener(new SAOSelfHPBarLevelListener(this));
 		maxHpButton.setOnClickListener(new SAOSelfHPBarMaxHpListener(this));
 		bgAlphaButton.setOnClickListener(new SAOSelfHPBarBgAlphaListener(this));
@@ -82,7 +82,7 @@ public class SAOSelfHPBarWidgetConfigure extends SaoWidgetConfigActivity {
 	}
 
 	@Override
-	protected void applyLayout() {
+	protected void setLayout() {
 		setContentView(R.layout.widget_config_sao_self_hp_bar);
 	}
 
@@ -126,7 +126,7 @@ public class SAOSelfHPBarWidgetConfigure extends SaoWidgetConfigActivity {
 			
 			ArrayAdapter presentForAdapter = 
 					(ArrayAdapter) presentForSpinner.getAdapter();
-			// This relies on setupListeners having set the adapter already, because the position
+			// This relies on bindListeners having set the adapter already, because the position
 			// is looked up by label text.
 			presentForSpinner.setSelection(presentForAdapter.
 					getPosition(getString(storageId)));

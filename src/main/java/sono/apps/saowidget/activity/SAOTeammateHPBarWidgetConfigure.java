@@ -53,7 +53,7 @@ public class SAOTeammateHPBarWidgetConfigure extends SaoWidgetConfigActivity {
 	}
 
 	@Override
-	protected void setupListeners() {
+	protected void bindListeners() {
 		bgAlphaButton.setOnClickListener(new TeammateBgAlphaListener(this));
 		guildIconView.setOnClickListener(
 				new TeammateIconPickListener(this));
@@ -72,7 +72,7 @@ public class SAOTeammateHPBarWidgetConfigure extends SaoWidgetConfigActivity {
 	}
 
 	@Override
-	protected void applyLayout() {
+	protected void setLayout() {
 		setContentView(R.layout.widget_config_sao_teammate_hp_bar);
 	}
 
@@ -110,7 +110,7 @@ public class SAOTeammateHPBarWidgetConfigure extends SaoWidgetConfigActivity {
 			
 			ArrayAdapter presentForAdapter = 
 					(ArrayAdapter) presentForSpinner.getAdapter();
-			// The adapter must already be set by setupListeners, because the lookup is by label
+			// The adapter must already be set by bindListeners, because the lookup is by label
 			// text.
 			presentForSpinner.setSelection(presentForAdapter.
 					getPosition(getString(storageId)));

@@ -70,7 +70,7 @@ public class SAOTeammateHPBarWidgetListviewActivity extends SaoListActivity {
 	@SuppressLint("InlinedApi")
 	protected void populateItems() {
 		
-		items.add(createItem(getString(R.string.editWidget),
+		items.add(createRow(getString(R.string.editWidget),
 				Integer.valueOf(R.drawable.btn_option)));
 		
 		SharedPreferences prefs = getSharedPreferences(
@@ -84,7 +84,7 @@ public class SAOTeammateHPBarWidgetListviewActivity extends SaoListActivity {
 			
 			if (presentFor.equals("storage")) {
 				presentMode = storageMode;
-				items.add(createItem(getString(R.string.openStorage),
+				items.add(createRow(getString(R.string.openStorage),
 						Integer.valueOf(R.drawable.btn_storage)));
 			}
 			else if (presentFor.equals("memory")) {
@@ -96,7 +96,7 @@ public class SAOTeammateHPBarWidgetListviewActivity extends SaoListActivity {
 				if (getPackageManager().resolveActivity(
 						new Intent("android.intent.action.POWER_USAGE_SUMMARY"),
 							0) != null) {							
-					items.add(createItem(getString(
+					items.add(createRow(getString(
 							R.string.openPowerUsage),
 							Integer.valueOf(R.drawable.btn_power)));
 				}

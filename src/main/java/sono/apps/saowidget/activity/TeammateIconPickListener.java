@@ -12,7 +12,7 @@ class TeammateIconPickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = configure.createPickIconIntent();
+		Intent intent = configure.createIconPickIntent();
 		// The picked image comes back through the activity's onActivityResult with request code 0.
 		configure.startActivityForResult(intent, 0);
 	}

@@ -100,7 +100,9 @@ public class WeatherFetchTask extends AsyncTask{
 		String weatherInfoString = null;
 		try{
 			if(!locationFailed){
-				String url = "http://query.yahooapis.com/v1/public/yql?format=json&q="
+				// The service's address is a setting; its default is the public service.
+				String url = System.getProperty("saowidget.weather.service", "http://query.yahooapis.com")
+						+ "/v1/public/yql?format=json&q="
 						+ URLEncoder.encode(yqlQuery, "UTF-8");
 				HttpPost httpPost = new HttpPost(url);
 				HttpResponse response = new DefaultHttpClient().execute(httpPost);

@@ -1,0 +1,7 @@
+package sono.apps.saowidget.widget;
+
+/**
+ * The GGO weather bar widget; its size variants extend it
+ */
+public class GGOWeatherBarWidget extends ServiceStartingProvider {
+}

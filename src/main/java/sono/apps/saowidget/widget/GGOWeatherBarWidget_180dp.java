@@ -1,0 +1,4 @@
+package sono.apps.saowidget.widget;
+
+public class GGOWeatherBarWidget_180dp extends GGOWeatherBarWidget {
+}

@@ -1,0 +1,4 @@
+package sono.apps.saowidget.widget;
+
+public class GGOWeatherBarWidget_250dp extends GGOWeatherBarWidget {
+}

@@ -1,0 +1,7 @@
+package sono.apps.saowidget.widget;
+
+/**
+ * The self HP bar widget; its size variants extend it
+ */
+public class SAOSelfHPBarWidget extends ServiceStartingProvider {
+}

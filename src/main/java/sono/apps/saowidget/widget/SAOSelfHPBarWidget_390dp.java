@@ -1,0 +1,4 @@
+package sono.apps.saowidget.widget;
+
+public class SAOSelfHPBarWidget_390dp extends SAOSelfHPBarWidget {
+}

@@ -1,0 +1,4 @@
+package sono.apps.saowidget.widget;
+
+public class SAOTeammateHPBarWidget_250dp extends SAOTeammateHPBarWidget {
+}
