@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.function.Consumer;
 
@@ -160,9 +161,9 @@ public class LauncherStandIn {
 		return service;
 	}
 
-	/** Runs what is due on the main thread: the service's next tick and the receiver's events */
+	/** Lets a second pass on the main thread: the receiver's events and the service's next tick */
 	public static void tick() {
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** Waits for background tasks (the weather fetch) and runs what they post back */
