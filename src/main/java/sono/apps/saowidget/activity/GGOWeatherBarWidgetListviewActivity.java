@@ -74,7 +74,7 @@ public class GGOWeatherBarWidgetListviewActivity extends GgoListActivity {
         case 0: // Refresh.
             // The task is given this activity and widgetId, and the activity finishes right after
             // starting it.
-            new WeatherFetchTask(this, widgetId).execute();
+            new WeatherFetchTask(this, widgetId).execute(new Void[0]);
             finish();
             break;
         case refreshAction:
