@@ -35,6 +35,7 @@ public class SystemEventReceiver extends BroadcastReceiver {
 		long totalMemory = 0;
 		
 		// Count the batteries etc as needed based on the current status values.
+		service.storageStats.restat(service.dataDir.getPath());
 		if (Build.VERSION.SDK_INT >= 18) {
 			// API 18 onwards
 			service.availableBlocks = service.storageStats.getAvailableBlocksLong();

@@ -136,7 +136,7 @@ public class WidgetUpdateService extends Service {
 	/**
 	 * Data directory(used to return correct info using StatFS)
 	 */
-	private File dataDir;
+	File dataDir;
 
 	/**
 	 * Recursively remove an directory
@@ -168,9 +168,6 @@ public class WidgetUpdateService extends Service {
 		final IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
 		filter.addAction(Intent.ACTION_USER_PRESENT);		
-		filter.addAction(Intent.ACTION_PACKAGE_RESTARTED);
-		
-		filter.addAction(Intent.ACTION_PACKAGE_REPLACED); // Catch upgrades etc		
 
 		filter.addAction(Intent.ACTION_BOOT_COMPLETED);
 		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
@@ -182,9 +179,16 @@ public class WidgetUpdateService extends Service {
 		filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
 		filter.addAction(Intent.ACTION_DATE_CHANGED);
 
+		// Package broadcasts carry a package: URI, so they match only a filter with that scheme
+		final IntentFilter packageFilter = new IntentFilter();
+		packageFilter.addAction(Intent.ACTION_PACKAGE_RESTARTED);
+		packageFilter.addAction(Intent.ACTION_PACKAGE_REPLACED); // Catch upgrades etc		
+		packageFilter.addDataScheme("package");
+
 		// Create the receiver object
 		receiver = new SystemEventReceiver(this);
 		registerReceiver(receiver, filter);
+		registerReceiver(receiver, packageFilter);
 	}
 	
 	/**
@@ -315,6 +319,16 @@ public class WidgetUpdateService extends Service {
 	}
 
 	/**
+	 * Service shutdown: stops listening for events and stops the ticker.
+	 * 
+	 * @see android.app.Service#onDestroy()
+	 */
+	public void onDestroy() {
+		unregisterReceiver(receiver);
+		handler.removeCallbacks(ticker);
+	}
+
+	/**
 	 * Return total memory of this device in bytes
 	 */
 	@SuppressLint("NewApi")
@@ -337,7 +351,7 @@ public class WidgetUpdateService extends Service {
 	            // failure returns 0.
 	            str2 = localBufferedReader.readLine();
 	            String[] array = str2.split("\\s+");
-	            ret = Integer.valueOf(array[1]).intValue() * 1024;
+	            ret = Long.valueOf(array[1]).longValue() * 1024;
 	            localBufferedReader.close();
 	        } catch (Exception e) {
 	            ret = 0;
@@ -362,7 +376,7 @@ public class WidgetUpdateService extends Service {
 	 * Start the ticks
 	 */
 	private void scheduleTicks() {
-		handler.removeCallbacks(null);
+		handler.removeCallbacks(ticker);
 		// Posts the first tick, after which the ticker keeps rescheduling itself.
 		handler.post(ticker);
 	}

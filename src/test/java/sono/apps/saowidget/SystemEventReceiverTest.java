@@ -19,13 +19,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** SystemEventReceiver turns the system's broadcasts into WidgetUpdateService's figures and dirty flags. */
+/**
+ * SystemEventReceiver turns the system's broadcasts into WidgetUpdateService's figures and dirty
+ * flags while the service runs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SystemEventReceiverTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<WidgetUpdateService> controller;
     private WidgetUpdateService service;
 
     @Before
@@ -35,7 +41,8 @@ public class SystemEventReceiverTest {
         memory.availMem = 512L << 20;
         memory.totalMem = 2048L << 20;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        service = Robolectric.buildService(WidgetUpdateService.class).create().get();
+        controller = Robolectric.buildService(WidgetUpdateService.class).create();
+        service = controller.get();
     }
 
     private void receive(Intent intent) {
@@ -58,6 +65,26 @@ public class SystemEventReceiverTest {
         assertEquals(25f, service.storagePercent, 0.001f);
         assertEquals(25f, service.memoryPercent, 0.001f);
         assertTrue(service.saoWidget.dirty && service.listWidget.dirty && service.weatherWidget.dirty);
+
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 10000, 6000, 5000);
+        receive(new Intent(Intent.ACTION_TIME_TICK));
+        assertEquals(50f, service.storagePercent, 0.001f);
+    }
+
+    @Test
+    public void aSecondStartKeepsOneTickerAndDestroyEndsTickerAndEvents() {
+        ShadowPausedMessageQueue queue = (ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue());
+        controller.startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, queue.internalGetSize());
+        controller.startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, queue.internalGetSize());
+
+        controller.destroy();
+        assertEquals(0, queue.internalGetSize());
+        receive(new Intent(Intent.ACTION_TIME_TICK));
+        assertFalse(service.ggoWidget.dirty);
     }
 
     @Test

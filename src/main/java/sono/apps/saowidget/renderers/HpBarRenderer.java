@@ -123,7 +123,7 @@ public class HpBarRenderer extends GgoWidgetProviderBase {
 		} else {
 			hpColorL = hpColorR = 0xffffffff;
 		}
-		Shader shader = new LinearGradient(0, 0, hpBarImgWidth, 0, hpColorL,
+		Shader shader = new LinearGradient(155, 0, 155 + hpBarImgWidth, 0, hpColorL,
 				hpColorR, TileMode.CLAMP);
 		p.setShader(shader);
 		canvas.drawRect(155, 71, 155 + hpBarImgWidth, 71 + 6, p);
