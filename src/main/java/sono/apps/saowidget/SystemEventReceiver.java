@@ -64,9 +64,9 @@ public class SystemEventReceiver extends BroadcastReceiver {
 		
 		// Get battery percentage
 		if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
-			int levelNew = intent.getIntExtra(android.os.BatteryManager.EXTRA_LEVEL, 0);
-			int scaleNew = intent.getIntExtra(android.os.BatteryManager.EXTRA_SCALE, 100);
-			int pluggedNew = intent.getIntExtra(android.os.BatteryManager.EXTRA_PLUGGED, -1);
+			int levelNew = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+			int scaleNew = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+			int pluggedNew = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 
 			// Nothing changed, skip this event
 			if (levelNew == service.batteryLevel  
@@ -77,7 +77,7 @@ public class SystemEventReceiver extends BroadcastReceiver {
 			service.batteryLevel = levelNew;
 			service.batteryScale = scaleNew;
 			// Example: level 149 on scale 200 gives 74.5.
-			service.batteryPower = ((float)levelNew * 100) / (float)scaleNew;
+			service.batteryPower = ((float)levelNew * 100) / scaleNew;
 
 			service.batteryPlugged = pluggedNew;
 			// Only AC and USB count as charging. Any other plugged value, including 0 and the -1
@@ -96,14 +96,14 @@ public class SystemEventReceiver extends BroadcastReceiver {
 		// Flag a render when main data changes
 		if (memoryPercent != service.memoryPercent 
 				|| storagePercent != service.storagePercent
-				|| intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED) 
-				|| intent.getAction().equals(Intent.ACTION_POWER_CONNECTED) 
+				|| action.equals(Intent.ACTION_BATTERY_CHANGED) 
+				|| action.equals(Intent.ACTION_POWER_CONNECTED) 
 				|| action.equals(Intent.ACTION_PACKAGE_REPLACED) 
 				|| action.equals(Intent.ACTION_PACKAGE_RESTARTED) 
-				|| intent.getAction().equals(Intent.ACTION_POWER_DISCONNECTED)) {
-			service.saoWidget.dirty = true;
-			service.listWidget.dirty = true;				
-			service.weatherWidget.dirty = true;				
+				|| action.equals(Intent.ACTION_POWER_DISCONNECTED)) {
+			service.selfHpBarRenderer.dirty = true;
+			service.teammateHpBarRenderer.dirty = true;				
+			service.hpBarRenderer.dirty = true;				
 		}
 
 		// Remember these for next Intent run
@@ -111,11 +111,11 @@ public class SystemEventReceiver extends BroadcastReceiver {
 		service.storagePercent = storagePercent;	
 		
 		// Code path for time updates
-		if (intent.getAction().equals(Intent.ACTION_TIME_TICK)
-				|| intent.getAction().equals(Intent.ACTION_TIME_CHANGED)
-				|| intent.getAction().equals(Intent.ACTION_DATE_CHANGED)
-				|| intent.getAction().equals(Intent.ACTION_TIMEZONE_CHANGED)) {
-			service.ggoWidget.dirty = true;
+		if (action.equals(Intent.ACTION_TIME_TICK)
+				|| action.equals(Intent.ACTION_TIME_CHANGED)
+				|| action.equals(Intent.ACTION_DATE_CHANGED)
+				|| action.equals(Intent.ACTION_TIMEZONE_CHANGED)) {
+			service.clockBarRenderer.dirty = true;
 		}
     }
 }

@@ -56,27 +56,27 @@ public class WidgetUpdateService extends Service {
 	/**
 	 * Renderer marked dirty on time changes
 	 */
-	ClockBarRenderer ggoWidget;
+	ClockBarRenderer clockBarRenderer;
 	
 	/**
 	 * Renderer updated with the status data
 	 */
-	SelfHpBarRenderer saoWidget;
+	SelfHpBarRenderer selfHpBarRenderer;
 	
 	/**
 	 * Renderer updated with the status data
 	 */
-	TeammateHpBarRenderer listWidget;
+	TeammateHpBarRenderer teammateHpBarRenderer;
 	
 	/**
 	 * Renderer refreshed on each tick
 	 */
-	private WeatherBarRenderer helperWidget;
+	private WeatherBarRenderer weatherBarRenderer;
 
 	/**
 	 * Renderer which receives the status data
 	 */
-	HpBarRenderer weatherWidget;
+	HpBarRenderer hpBarRenderer;
 
 	/**
 	 * current battery scale
@@ -250,21 +250,21 @@ public class WidgetUpdateService extends Service {
 		}
 
 		// instantiate the widget render objects
-		if(ggoWidget == null){
-			ggoWidget = new ClockBarRenderer(getApplicationContext());			
+		if(clockBarRenderer == null){
+			clockBarRenderer = new ClockBarRenderer(getApplicationContext());			
 		}
-		if(saoWidget == null){
-			saoWidget = new SelfHpBarRenderer(getApplicationContext());			
+		if(selfHpBarRenderer == null){
+			selfHpBarRenderer = new SelfHpBarRenderer(getApplicationContext());			
 		}
-		if (listWidget == null) {
-			listWidget = new TeammateHpBarRenderer(getApplicationContext());
+		if (teammateHpBarRenderer == null) {
+			teammateHpBarRenderer = new TeammateHpBarRenderer(getApplicationContext());
 		}
-		if(helperWidget == null){
-			helperWidget = new WeatherBarRenderer(getApplicationContext());
+		if(weatherBarRenderer == null){
+			weatherBarRenderer = new WeatherBarRenderer(getApplicationContext());
 		}
 		
-		if (weatherWidget == null) {
-			weatherWidget = new HpBarRenderer(getApplicationContext());
+		if (hpBarRenderer == null) {
+			hpBarRenderer = new HpBarRenderer(getApplicationContext());
 		}
 		
 		// Status data
@@ -342,17 +342,14 @@ public class WidgetUpdateService extends Service {
             ret = memory.totalMem;
         }else{
 	        try {
-	            String str1 = "/proc/meminfo";
-	            String str2;
-	            FileReader localFileReader = new FileReader(str1);
-	            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+	            BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
 	            // Older devices fall back to the first line of /proc/meminfo, which has the form
 	            // "MemTotal: N kB". Field 1 is N in kB, and multiplying by 1024 gives bytes. Any
 	            // failure returns 0.
-	            str2 = localBufferedReader.readLine();
-	            String[] array = str2.split("\\s+");
-	            ret = Long.valueOf(array[1]).longValue() * 1024;
-	            localBufferedReader.close();
+	            String line = reader.readLine();
+	            String[] array = line.split("\\s+");
+	            ret = Long.parseLong(array[1]) * 1024;
+	            reader.close();
 	        } catch (Exception e) {
 	            ret = 0;
 	        }
@@ -365,11 +362,11 @@ public class WidgetUpdateService extends Service {
 	 */
 	final void markWidgetsDirty(){
 		// Marks every renderer for a full rebuild on its next refresh.
-		ggoWidget.dirty = true;
-		saoWidget.dirty = true;
-		listWidget.dirty = true;
-		helperWidget.dirty = true;
-		weatherWidget.dirty = true;
+		clockBarRenderer.dirty = true;
+		selfHpBarRenderer.dirty = true;
+		teammateHpBarRenderer.dirty = true;
+		weatherBarRenderer.dirty = true;
+		hpBarRenderer.dirty = true;
 	}
 	
 	/**
@@ -406,11 +403,11 @@ public class WidgetUpdateService extends Service {
 				data.putFloat("MemoryAvailablePercentage", memoryPercent);
 				
 				// Pass to the widget(s)
-				saoWidget.updateFromBundle(data);
-				listWidget.updateFromBundle(data);
-				ggoWidget.refreshWidgets();
-				weatherWidget.setStatusData(data);
-				helperWidget.refreshWidgets();
+				selfHpBarRenderer.updateFromBundle(data);
+				teammateHpBarRenderer.updateFromBundle(data);
+				clockBarRenderer.refreshWidgets();
+				hpBarRenderer.setStatusData(data);
+				weatherBarRenderer.refreshWidgets();
 			}
 			
 	}

@@ -46,8 +46,8 @@ public class SystemEventReceiverTest {
     }
 
     private void receive(Intent intent) {
-        service.saoWidget.dirty = service.listWidget.dirty = service.weatherWidget.dirty = false;
-        service.ggoWidget.dirty = false;
+        service.selfHpBarRenderer.dirty = service.teammateHpBarRenderer.dirty = service.hpBarRenderer.dirty = false;
+        service.clockBarRenderer.dirty = false;
         app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -64,7 +64,7 @@ public class SystemEventReceiverTest {
         assertTrue(service.charging);
         assertEquals(25f, service.storagePercent, 0.001f);
         assertEquals(25f, service.memoryPercent, 0.001f);
-        assertTrue(service.saoWidget.dirty && service.listWidget.dirty && service.weatherWidget.dirty);
+        assertTrue(service.selfHpBarRenderer.dirty && service.teammateHpBarRenderer.dirty && service.hpBarRenderer.dirty);
 
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 10000, 6000, 5000);
         receive(new Intent(Intent.ACTION_TIME_TICK));
@@ -84,14 +84,14 @@ public class SystemEventReceiverTest {
         controller.destroy();
         assertEquals(0, queue.internalGetSize());
         receive(new Intent(Intent.ACTION_TIME_TICK));
-        assertFalse(service.ggoWidget.dirty);
+        assertFalse(service.clockBarRenderer.dirty);
     }
 
     @Test
     public void anUnchangedBatteryIsSkipped() {
         receive(battery(50, 100, 0));
         receive(battery(50, 100, 0));
-        assertFalse(service.saoWidget.dirty || service.listWidget.dirty || service.weatherWidget.dirty);
+        assertFalse(service.selfHpBarRenderer.dirty || service.teammateHpBarRenderer.dirty || service.hpBarRenderer.dirty);
     }
 
     @Test
@@ -108,14 +108,14 @@ public class SystemEventReceiverTest {
     public void eventsMarkTheirRenderersDirty() {
         receive(new Intent(Intent.ACTION_DATE_CHANGED)); // the first event sets storage and memory
         receive(new Intent(Intent.ACTION_TIME_TICK));
-        assertTrue(service.ggoWidget.dirty);
-        assertFalse(service.saoWidget.dirty);
+        assertTrue(service.clockBarRenderer.dirty);
+        assertFalse(service.selfHpBarRenderer.dirty);
 
         receive(new Intent(Intent.ACTION_POWER_CONNECTED));
-        assertTrue(service.saoWidget.dirty && service.listWidget.dirty && service.weatherWidget.dirty);
-        assertFalse(service.ggoWidget.dirty);
+        assertTrue(service.selfHpBarRenderer.dirty && service.teammateHpBarRenderer.dirty && service.hpBarRenderer.dirty);
+        assertFalse(service.clockBarRenderer.dirty);
 
         receive(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
-        assertTrue(service.ggoWidget.dirty && service.saoWidget.dirty && service.weatherWidget.dirty);
+        assertTrue(service.clockBarRenderer.dirty && service.selfHpBarRenderer.dirty && service.hpBarRenderer.dirty);
     }
 }
