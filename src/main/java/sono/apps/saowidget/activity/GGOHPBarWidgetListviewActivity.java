@@ -45,7 +45,7 @@ public class GGOHPBarWidgetListviewActivity extends GgoListActivity {
             presentFor = prefs.getString(WidgetPrefix.keyPrefix(widgetId) + "present_for",
                     "battery");
             if (presentFor.equals("storage")) {
-                selectedAction = storageAction;
+                selectedAction = storageOpenAction;
                 items.add(createRow(getString(R.string.openStorage), R.drawable.btn_storage_ggo));
             } else if (presentFor.equals("memory")){
                 // Memory adds no extra row, so position 2 does not exist in that case.

@@ -14,10 +14,10 @@ import sono.apps.saowidget.base.WidgetPrefix;
 import sono.apps.saowidget.ui.SAOWidgetTextView;
 
 /**
- * List positions: 0 is refresh, and 1 (refreshAction) is the edit row.
+ * List positions: 0 is refresh, and 1 (editAction) is the edit row.
  */
 public class GGOWeatherBarWidgetListviewActivity extends GgoListActivity {
-    private final int refreshAction = 1;
+    private final int editAction = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class GGOWeatherBarWidgetListviewActivity extends GgoListActivity {
             new WeatherFetchTask(this, widgetId).execute(new Void[0]);
             finish();
             break;
-        case refreshAction:
+        case editAction:
             Intent intent = new Intent(this, GGOWeatherBarWidgetConfigure.class);
             intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);

@@ -58,7 +58,7 @@ public class SAOSelfHPBarWidgetListviewActivity extends SaoListActivity {
 				}
 				else if (presentMode == powerUsageMode) {
 					startActivity(new Intent(
-	                        "android.intent.action.POWER_USAGE_SUMMARY"));
+	                        Intent.ACTION_POWER_USAGE_SUMMARY));
 					finish();
 				}
 				else if (presentMode == memoryMode) {
@@ -73,7 +73,7 @@ public class SAOSelfHPBarWidgetListviewActivity extends SaoListActivity {
 	protected void populateItems() {
 		
 		items.add(createRow(getString(R.string.editWidget),
-				Integer.valueOf(R.drawable.btn_option)));
+				R.drawable.btn_option));
 		
 		SharedPreferences prefs = getSharedPreferences(
                 "sono.apps.saowidget", Context.MODE_MULTI_PROCESS);
@@ -88,7 +88,7 @@ public class SAOSelfHPBarWidgetListviewActivity extends SaoListActivity {
 			if (presentFor.equals("storage")) {
 				presentMode = storageMode;
 				items.add(createRow(getString(R.string.openStorage),
-						Integer.valueOf(R.drawable.btn_storage)));
+						R.drawable.btn_storage));
 			}
 			else if (presentFor.equals("memory")) {
 				presentMode = memoryMode;
@@ -98,11 +98,11 @@ public class SAOSelfHPBarWidgetListviewActivity extends SaoListActivity {
 				// The power usage entry is added only when some activity resolves this intent, so
 				// devices without that screen get no dead entry.
 				if (getPackageManager().resolveActivity(
-						new Intent("android.intent.action.POWER_USAGE_SUMMARY"),
+						new Intent(Intent.ACTION_POWER_USAGE_SUMMARY),
 							0) != null) {							
 					items.add(createRow(getString(
 							R.string.openPowerUsage),
-							Integer.valueOf(R.drawable.btn_power)));
+							R.drawable.btn_power));
 				}
 			}
 		}

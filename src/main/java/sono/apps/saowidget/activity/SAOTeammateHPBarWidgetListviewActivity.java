@@ -56,7 +56,7 @@ public class SAOTeammateHPBarWidgetListviewActivity extends SaoListActivity {
 				}
 				else if (presentMode == powerUsageMode) {
 					startActivity(new Intent(
-	                        "android.intent.action.POWER_USAGE_SUMMARY"));
+	                        Intent.ACTION_POWER_USAGE_SUMMARY));
 					finish();
 				}
 				else if (presentMode == memoryMode) {
@@ -71,7 +71,7 @@ public class SAOTeammateHPBarWidgetListviewActivity extends SaoListActivity {
 	protected void populateItems() {
 		
 		items.add(createRow(getString(R.string.editWidget),
-				Integer.valueOf(R.drawable.btn_option)));
+				R.drawable.btn_option));
 		
 		SharedPreferences prefs = getSharedPreferences(
                 "sono.apps.saowidget", Context.MODE_MULTI_PROCESS);
@@ -85,7 +85,7 @@ public class SAOTeammateHPBarWidgetListviewActivity extends SaoListActivity {
 			if (presentFor.equals("storage")) {
 				presentMode = storageMode;
 				items.add(createRow(getString(R.string.openStorage),
-						Integer.valueOf(R.drawable.btn_storage)));
+						R.drawable.btn_storage));
 			}
 			else if (presentFor.equals("memory")) {
 				presentMode = memoryMode;
@@ -94,11 +94,11 @@ public class SAOTeammateHPBarWidgetListviewActivity extends SaoListActivity {
 				presentMode = powerUsageMode;
 				// The power usage entry is shown only if an activity resolves this intent.
 				if (getPackageManager().resolveActivity(
-						new Intent("android.intent.action.POWER_USAGE_SUMMARY"),
+						new Intent(Intent.ACTION_POWER_USAGE_SUMMARY),
 							0) != null) {							
 					items.add(createRow(getString(
 							R.string.openPowerUsage),
-							Integer.valueOf(R.drawable.btn_power)));
+							R.drawable.btn_power));
 				}
 			}
 		}
