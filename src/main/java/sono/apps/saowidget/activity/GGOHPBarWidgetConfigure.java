@@ -151,7 +151,7 @@ public class GGOHPBarWidgetConfigure extends GgoWidgetConfigActivity {
 
         // Where no icon can be stored (external storage not mounted), the icon view, its delete
         // button and its label are all hidden.
-        noIcon = !this.isGuildShown();
+        noIcon = !this.canStoreIcon();
         if (noIcon) {
             playerIcon.setVisibility(View.GONE);
             deleteIconButton.setVisibility(View.GONE);

@@ -111,17 +111,17 @@ public class SAOSelfHPBarWidgetConfigure extends SaoWidgetConfigActivity {
 			Boolean reverse_check = prefs.getBoolean(
 					getPrefix() + "reverse", false);
 			
-			int storageId;
+			int presentForLabel;
 			// Any stored value other than "storage" or "memory", including an unknown one, selects
 			// the battery entry.
 			if (presentFor.equals("storage")) {
-				storageId = R.string.choiceStorage;
+				presentForLabel = R.string.choiceStorage;
 			}
 			else if (presentFor.equals("memory")) {
-				storageId = R.string.choiceMemory;
+				presentForLabel = R.string.choiceMemory;
 			}
 			else {
-				storageId = R.string.choiceBatteryPower;
+				presentForLabel = R.string.choiceBatteryPower;
 			}
 			
 			ArrayAdapter presentForAdapter = 
@@ -129,7 +129,7 @@ public class SAOSelfHPBarWidgetConfigure extends SaoWidgetConfigActivity {
 			// This relies on bindListeners having set the adapter already, because the position
 			// is looked up by label text.
 			presentForSpinner.setSelection(presentForAdapter.
-					getPosition(getString(storageId)));
+					getPosition(getString(presentForLabel)));
 
 			reverseCheckbox.setChecked(reverse_check);
 		}
@@ -145,7 +145,7 @@ public class SAOSelfHPBarWidgetConfigure extends SaoWidgetConfigActivity {
 		
 		// A hidden guild removes the icon, its delete button and its label from the layout, and no
 		// icon is loaded.
-		guildHidden = !isGuildShown();
+		guildHidden = !canStoreIcon();
 		if (guildHidden) {
 			guildIconView.setVisibility(View.GONE);
 			guildIconDelButton.setVisibility(View.GONE);

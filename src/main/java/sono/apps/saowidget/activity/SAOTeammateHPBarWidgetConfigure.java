@@ -97,15 +97,15 @@ public class SAOTeammateHPBarWidgetConfigure extends SaoWidgetConfigActivity {
 			Boolean reverse_check = prefs.getBoolean(
 					getPrefix() + "reverse", false);
 			
-			int storageId;
+			int presentForLabel;
 			if (presentFor.equals("storage")) {
-				storageId = R.string.choiceStorage;
+				presentForLabel = R.string.choiceStorage;
 			}
 			else if (presentFor.equals("memory")) {
-				storageId = R.string.choiceMemory;
+				presentForLabel = R.string.choiceMemory;
 			}
 			else {
-				storageId = R.string.choiceBatteryPower;
+				presentForLabel = R.string.choiceBatteryPower;
 			}
 			
 			ArrayAdapter presentForAdapter = 
@@ -113,7 +113,7 @@ public class SAOTeammateHPBarWidgetConfigure extends SaoWidgetConfigActivity {
 			// The adapter must already be set by bindListeners, because the lookup is by label
 			// text.
 			presentForSpinner.setSelection(presentForAdapter.
-					getPosition(getString(storageId)));
+					getPosition(getString(presentForLabel)));
 
 			reverseCheckbox.setChecked(reverse_check);
 		}
@@ -126,7 +126,7 @@ public class SAOTeammateHPBarWidgetConfigure extends SaoWidgetConfigActivity {
 		
 		// When the guild is hidden, its icon views are removed from the layout instead of being
 		// filled.
-		guildHidden = !isGuildShown();
+		guildHidden = !canStoreIcon();
 		if (guildHidden) {
 			guildIconView.setVisibility(View.GONE);
 			guildIconDelButton.setVisibility(View.GONE);

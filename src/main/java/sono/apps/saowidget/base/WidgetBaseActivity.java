@@ -145,7 +145,7 @@ public abstract class WidgetBaseActivity extends Activity {
 	/**
 	 * The icon rows show only where an icon can be stored
 	 */
-	public boolean isGuildShown() {
+	public boolean canStoreIcon() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
