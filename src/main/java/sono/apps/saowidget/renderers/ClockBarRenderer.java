@@ -83,37 +83,37 @@ public class ClockBarRenderer extends SaoWidgetProviderBase {
         // The minute hand moves 6 degrees per minute. The hour hand moves 30 per hour plus half a
         // degree per minute. HOUR_OF_DAY runs 0..23, so afternoon angles pass 360, which is the
         // same direction: 14:30 gives 420 + 15 = 435, the same as 75.
-        float minhandDegress = 6f * minute;
-        float handDegress = 30f * hour + 30f * (((float) minute) / 60);
+        float minuteHandDegrees = 6f * minute;
+        float hourHandDegrees = 30f * hour + 30f * (((float) minute) / 60);
 
         // save/restore confine each rotation to one hand. Both rotate about (61, 50), the point
         // the hand paths start from.
         canvasTemp.save();
-        canvasTemp.rotate(handDegress, 61, 50);
-        Path hhand = new Path();
-        hhand.moveTo(61f - 1.5f, 50f);
-        hhand.lineTo(61f - 1.5f, 50f - 14.5f);
-        hhand.lineTo(61f, 50f - 18.5f);
-        hhand.lineTo(61f + 1.5f, 50f - 14.5f);
-        hhand.lineTo(61f + 1.5f, 50f);
-        hhand.lineTo(61f - 1.5f, 50f);
-        hhand.close();
+        canvasTemp.rotate(hourHandDegrees, 61, 50);
+        Path hourHand = new Path();
+        hourHand.moveTo(61f - 1.5f, 50f);
+        hourHand.lineTo(61f - 1.5f, 50f - 14.5f);
+        hourHand.lineTo(61f, 50f - 18.5f);
+        hourHand.lineTo(61f + 1.5f, 50f - 14.5f);
+        hourHand.lineTo(61f + 1.5f, 50f);
+        hourHand.lineTo(61f - 1.5f, 50f);
+        hourHand.close();
         p.setColor(0xFFCC3300);
-        canvasTemp.drawPath(hhand, p);
+        canvasTemp.drawPath(hourHand, p);
         canvasTemp.restore();
 
         canvasTemp.save();
-        canvasTemp.rotate(minhandDegress, 61, 50);
-        Path mhand = new Path();
-        mhand.moveTo(61f - 1.5f, 50f);
-        mhand.lineTo(61f - 1.5f, 50f - 23.25f);
-        mhand.lineTo(61f, 50f - 27.25f);
-        mhand.lineTo(61f + 1.5f, 50f - 23.25f);
-        mhand.lineTo(61f + 1.5f, 50f);
-        mhand.lineTo(61f - 1.5f, 50f);
-        mhand.close();
+        canvasTemp.rotate(minuteHandDegrees, 61, 50);
+        Path minuteHand = new Path();
+        minuteHand.moveTo(61f - 1.5f, 50f);
+        minuteHand.lineTo(61f - 1.5f, 50f - 23.25f);
+        minuteHand.lineTo(61f, 50f - 27.25f);
+        minuteHand.lineTo(61f + 1.5f, 50f - 23.25f);
+        minuteHand.lineTo(61f + 1.5f, 50f);
+        minuteHand.lineTo(61f - 1.5f, 50f);
+        minuteHand.close();
         p.setColor(0xFF62534D);
-        canvasTemp.drawPath(mhand, p);
+        canvasTemp.drawPath(minuteHand, p);
         canvasTemp.restore();
 
         p.setTypeface(typeface);

@@ -148,11 +148,11 @@ public class HpBarRenderer extends GgoWidgetProviderBase {
 				// catch below falls back to the default icon.
 				File iconFile = this.getWidgetFile(prefix+"playerIcon", false);
 				if (iconFile != null && iconFile.exists()) {
-					Bitmap folderIcon = BitmapFactory.decodeFile(iconFile
+					Bitmap playerIcon = BitmapFactory.decodeFile(iconFile
 							.getPath());
-					folderIcon = Bitmap.createScaledBitmap(folderIcon, 80, 80,
+					playerIcon = Bitmap.createScaledBitmap(playerIcon, 80, 80,
 							true);
-					canvas.drawBitmap(folderIcon, 34, 10, p);
+					canvas.drawBitmap(playerIcon, 34, 10, p);
 					hasCustomIcon = true;
 				}
 

@@ -116,13 +116,13 @@ public class SelfHpBarRenderer extends SaoWidgetProviderBase {
         // Above half, the lower edge steps in at a fixed mid-bar point (x = 498.5, then 485.5), so
         // the right end keeps its notched outline.
         if (percent > 50f) {
-            pa.lineTo((235.5f + pathLength) + (-11.25f), 30f + 39f / 2 - 1 + 0);
+            pa.lineTo((235.5f + pathLength) - 11.25f, 30f + 39f / 2 - 1);
             pa.lineTo(235.5f + 538f / 2 - 6, 30 + 39f / 2);
-            pa.lineTo(235.5f + (538f / 2) + -6 + (-13f), 30 + 39);
+            pa.lineTo(235.5f + (538f / 2) - 6 - 13f, 30 + 39);
         } else if (percent < 4) {
             pa.lineTo(235.5f, 30 + 39f / 2);
         } else {
-            pa.lineTo((235.5f + pathLength) + (-22f), 30 + 39);
+            pa.lineTo((235.5f + pathLength) - 22f, 30 + 39);
         }
         pa.lineTo(235.5f, 30 + 39);
         pa.lineTo(235.5f, 30);

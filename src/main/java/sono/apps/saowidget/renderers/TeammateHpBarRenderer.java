@@ -114,7 +114,7 @@ public class TeammateHpBarRenderer extends SaoWidgetProviderBase {
         if (percent < 4) {
             pa.lineTo(206.5f, 22.75f + 19.25f / 2);
         } else {
-            pa.lineTo((206.5f + pathLength) + (-12.25f), 22.75f + 19.25f);
+            pa.lineTo((206.5f + pathLength) - 12.25f, 22.75f + 19.25f);
         }
         pa.lineTo(206.5f, 22.75f + 19.25f);
         pa.lineTo(206.5f, 22.75f);

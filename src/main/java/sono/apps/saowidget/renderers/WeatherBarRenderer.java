@@ -71,11 +71,11 @@ public class WeatherBarRenderer extends GgoWidgetProviderBase {
 		p.setAntiAlias(true);
 		Canvas canvas = new Canvas(bmp);
 
-		Bitmap hpbgBitmap = loadBitmap("weather/background",
+		Bitmap bgBitmap = loadBitmap("weather/background",
 				R.drawable.ggo_weather_bg);
 		// Background
 		p.setAlpha(bgAlpha);
-		canvas.drawBitmap(hpbgBitmap, 20, 0, p);
+		canvas.drawBitmap(bgBitmap, 20, 0, p);
 
 		// Codes with no mapping give null and no icon is drawn. The cache key includes the code,
 		// so each icon is loaded separately.
