@@ -136,14 +136,14 @@ public class WeatherFetchTask extends AsyncTask{
 					}
 
 					// Weather info
-					JSONObject jsonObject1 = jsonObject.getJSONObject("item");
-					JSONObject jsonObject2 = jsonObject1.getJSONObject("condition");
-					String icon = jsonObject2.getString("code");
-					float temperature = (float) jsonObject2.getDouble("temp");
+					JSONObject item = jsonObject.getJSONObject("item");
+					JSONObject section = item.getJSONObject("condition");
+					String icon = section.getString("code");
+					float temperature = (float) section.getDouble("temp");
 
 					// Get humidity
-					jsonObject2 = jsonObject.getJSONObject("atmosphere");
-					float humidity = (float) jsonObject2.getDouble("humidity");
+					section = jsonObject.getJSONObject("atmosphere");
+					float humidity = (float) section.getDouble("humidity");
 
 					// Save to the preference file
 					SharedPreferences.Editor edit = prefs.edit();
