@@ -51,8 +51,8 @@ class SaveSelfSettingsListener implements View.OnClickListener {
 		int nMaxHP = configure.maxHpSeekbar.getProgress() + 1;
 		prefs.putString(configure.getPrefix() + "player_max_hp", String.valueOf(nMaxHP));
 
-		int nTran = configure.bgAlphaSeekbar.getProgress() + 1;
-		prefs.putString(configure.getPrefix() + "bg_alpha", String.valueOf(nTran));
+		int bgAlpha = configure.bgAlphaSeekbar.getProgress() + 1;
+		prefs.putString(configure.getPrefix() + "bg_alpha", String.valueOf(bgAlpha));
 
 		// commit() is synchronous, so the values are written before the update service below
 		// starts.

@@ -48,9 +48,9 @@ class SaveTeammateSettingsListener implements View.OnClickListener {
 
 		// Progress starts at 0, so 1 is added. Unlike the self widget, no level or max HP is
 		// saved.
-		int nTran = configure.bgAlphaSeekbar.getProgress() + 1;
+		int bgAlpha = configure.bgAlphaSeekbar.getProgress() + 1;
 		prefs.putString(configure.getPrefix()
-				+ "bg_alpha", String.valueOf(nTran));
+				+ "bg_alpha", String.valueOf(bgAlpha));
 
 		// commit() is synchronous, so the values are written before the update service below
 		// starts.

@@ -14,9 +14,9 @@ class RowClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-            long arg3) {
-        owner.handleAction(arg2);
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
+        owner.handleAction(position);
         owner.finish();
     }
 }
